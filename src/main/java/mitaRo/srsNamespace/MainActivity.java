@@ -289,4 +289,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	/* alertas del sistema: al desbloquear el movil se lanza la app seleccionada */
+	public class ScreenReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()))
+				startAnApp();
+		}
+	}
+
 }
