@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			// Rows labelled SrsBusiness are left out; count-- lets the next task overwrite this
 			// slot, so kept rows stay packed from index 0.
-			if(app_name2[count].equals("SrsBusiness"))
+			if("SrsBusiness".equals(app_name2[count]))
 			count--;
 			else{
 			// getLaunchIntentForPackage returns null for a package with no launch intent; a

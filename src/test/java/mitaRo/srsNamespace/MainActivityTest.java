@@ -159,8 +159,10 @@ public class MainActivityTest {
 		Drawable betaIcon = new ColorDrawable(0xff0000ff);
 		ActivityManager.RunningTaskInfo self = new ActivityManager.RunningTaskInfo();
 		self.baseActivity = new ComponentName(app, MainActivity.class);
+		ActivityManager.RunningTaskInfo gone = new ActivityManager.RunningTaskInfo();
+		gone.baseActivity = new ComponentName("g.gone", "g.gone.Main");
 		MainActivity a = launch();
-		setTasks(task("b.beta", "Beta", betaIcon, true), task("n.none", "NoLaunch", new ColorDrawable(), false),
+		setTasks(gone, task("b.beta", "Beta", betaIcon, true), task("n.none", "NoLaunch", new ColorDrawable(), false),
 				self, task("a.alpha", "Alpha", new ColorDrawable(0xffff0000), true));
 		a.findViewById(R.id.button2).performClick();
 		assertEquals("Beta;Alpha;", rows(a));
