@@ -40,7 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	Intent Sapp; /* almacen de la variable del ultimo elemento seleccionado */
 
-	SrsItem SrsArray2[]; /* array tipo SrsItem para almacenar toda la info de las apps */
+	SrsItem srsItems[]; /* array tipo SrsItem para almacenar toda la info de las apps */
 
 	/* variable de tipo BroadCastReceiver encargada de recibir todos los intents */
 	private BroadcastReceiver mReceiver;
@@ -96,11 +96,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// position comes from the adapter built on SrsArray2 in refreshList, so it stays
+				// position comes from the adapter built on srsItems in refreshList, so it stays
 				// in range until the next refresh replaces both.
-				String tmp = SrsArray2[position].app_name;
-				String tmp2 = SrsArray2[position].app_package;
-				Drawable tmp3 = SrsArray2[position].app_icon;
+				String tmp = srsItems[position].app_name;
+				String tmp2 = srsItems[position].app_package;
+				Drawable tmp3 = srsItems[position].app_icon;
 				choseApp(tmp, tmp2, tmp3);
 			}
 		});
@@ -230,13 +230,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 			SrsArray[count2] = new SrsItem(app_name2[count2], app_package2[count2], app_icon2[count2]);
 		}
-		// SrsArray2 is set to the same array as the adapter, so a clicked list position indexes it
+		// srsItems is set to the same array as the adapter, so a clicked list position indexes it
 		// directly.
 		SrsAdapter adapter = new SrsAdapter(this,R.layout.list_inside, SrsArray);
 		listView1.setAdapter(adapter);
 				
 		/* Datos para cuando se toca la pantalla verificacion de los datos */
-		SrsArray2 = SrsArray;
+		srsItems = SrsArray;
 	}
 
 	/* salida de nuestra aplicacion con el usuario */
@@ -252,12 +252,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/* se cambia el nombre de imageview por seleccion o cambio dentro del listView */
-	public void choseApp(String apppname, String packagecname, Drawable iconapp){
-		imageview1.setImageDrawable(iconapp);
+	public void choseApp(String appName, String packageName, Drawable appIcon){
+		imageview1.setImageDrawable(appIcon);
 
-		textview1.setText(apppname);
+		textview1.setText(appName);
 
-		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packagecname);
+		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 		// Sapp stays null when the package has no launch intent, and startAnApp then does nothing.
 		Sapp = LaunchIntent; /* para el BroadCast se lanza la app seleccionada */
 	}
