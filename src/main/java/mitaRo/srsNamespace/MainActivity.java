@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		/* Enseñar el EULA */
 		Boolean eula = false;
 		// File "Srseula" and key "accepted" must match what the Agree button writes.
-		SharedPreferences eulaFile = getSharedPreferences("Srseula", 0); /* mirar acceptacion */
+		SharedPreferences eulaFile = getSharedPreferences("Srseula", MODE_PRIVATE); /* mirar acceptacion */
 		eula = eulaFile.getBoolean("accepted", eula); /* devolver variable boolean */
 
 		// onCreateDialog ignores the id and always builds the EULA dialog.
@@ -98,10 +98,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			{
 				// position comes from the adapter built on srsItems in refreshList, so it stays
 				// in range until the next refresh replaces both.
-				String tmp = srsItems[position].app_name;
-				String tmp2 = srsItems[position].app_package;
-				Drawable tmp3 = srsItems[position].app_icon;
-				choseApp(tmp, tmp2, tmp3);
+				choseApp(srsItems[position].app_name, srsItems[position].app_package, srsItems[position].app_icon);
 			}
 		});
 
@@ -121,7 +118,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			public void onClick(DialogInterface dialog, int id) {
 				/* almace los datos para no enseñar el EULA mas de una vez */
-				SharedPreferences settings = getSharedPreferences("Srseula", 0);
+				SharedPreferences settings = getSharedPreferences("Srseula", MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				edit.putBoolean("accepted", true);
 				// commit writes synchronously, so the flag is stored before the next launch checks
@@ -137,8 +134,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				System.exit(0); /* salida del sistema */
 			}
 		});
-		AlertDialog alert = builder.create();
-		return alert; /* devolvemos el mensaje de alerta */
+		return builder.create(); /* devolvemos el mensaje de alerta */
 	}
 
 
@@ -211,9 +207,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             {
 				/* vamos al intent que nos ha llegado por esa razon he ahcer login a ver si lo puedo quitar */
                     Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(app_package2[count]);
-                    PackageManager packageManager = getPackageManager();
                     /* miramos que nos devuelve */
-                    List<ResolveInfo> list = packageManager.queryIntentActivities(LaunchIntent, 0);
+                    List<ResolveInfo> list = pk.queryIntentActivities(LaunchIntent, 0);
                     boolean isIntentSafe = list.size() > 0;
                          Log.i("t1","" + isIntentSafe);
             }
@@ -257,21 +252,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		textview1.setText(appName);
 
-		Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
 		// Sapp stays null when the package has no launch intent, and startAnApp then does nothing.
-		Sapp = LaunchIntent; /* para el BroadCast se lanza la app seleccionada */
+		Sapp = getPackageManager().getLaunchIntentForPackage(packageName); /* para el BroadCast se lanza la app seleccionada */
 	}
 
 
 	/* si la app ha sido seleccionamos la iniciamos */
 	public void startAnApp(){
 		if(Sapp != null){
-		Intent x = Sapp;
 		// This flag is needed because the start comes from the application context, not from an
 		// Activity.
-		x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Sapp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			/* inicializamos la app */
-		this.getApplicationContext().startActivity(x);
+		this.getApplicationContext().startActivity(Sapp);
 		}
 	}
 
